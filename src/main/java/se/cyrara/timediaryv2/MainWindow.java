@@ -151,7 +151,7 @@ public class MainWindow {
         activityList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Skips the intermediate events fired while a selection is still being dragged.
-                // This listener only enables the actions; only deletion disables them again.
+                // This listener only enables the actions; deletion and loading disable them again.
                 if (!e.getValueIsAdjusting())
                     setButtonState(true);
             }
@@ -360,6 +360,8 @@ public class MainWindow {
                 DefaultListModel<Activity> model = (DefaultListModel<Activity>) ois.readObject();
                 Timekeeper.getInstance().setModel(model);
                 getActivityList().setModel(model);
+                // setModel clears the selection, so the selection-bound actions wait for a new one.
+                setButtonState(false);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             } catch (IOException ex) {

@@ -109,6 +109,7 @@ public class MainWindowTest {
         assertEquals(120, first.getImage().getIconHeight());
         assertEquals("Cooking", loaded.get(1).getActivity());
         assertEquals(Rating.Family, loaded.get(1).getRating());
+        assertSelectionActionsEnabled(false);
     }
 
     @Test
