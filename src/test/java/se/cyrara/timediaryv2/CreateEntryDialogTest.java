@@ -17,7 +17,6 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -61,8 +60,7 @@ public class CreateEntryDialogTest {
         all(content, JComboBox.class).get(0).setSelectedItem(rating);
         dialog.getTxtImageLocation().setText(png.getAbsolutePath());
         button(content, "CreateEntryDialog.btnCreate.text").doClick();
-        DefaultListModel<Activity> model = Timekeeper.getInstance().getModel();
-        return model.lastElement();
+        return Timekeeper.getInstance().getModel().lastElement();
     }
 
     @Test
