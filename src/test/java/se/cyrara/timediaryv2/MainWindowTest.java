@@ -39,10 +39,8 @@ public class MainWindowTest {
         return new Activity(text, hours, minutes, rating, new ImageIcon(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB)));
     }
 
-    private AbstractButton press(String key) {
-        AbstractButton button = button(frame.getContentPane(), key);
-        button.doClick();
-        return button;
+    private void press(String key) {
+        button(frame.getContentPane(), key).doClick();
     }
 
     private void assertSelectionActionsEnabled(boolean enabled) {
