@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -210,6 +211,7 @@ public class CreateEntryDialog extends JDialog {
 	/**
 	 * Scales the chosen file with Scalr to the "resize-size" property, which must parse as an int.
 	 * Scalr keeps the aspect ratio and fits the longer side, e.g. 800x600 with 200 gives 200x150.
+	 * Returns null when the file cannot be read as an image.
 	 */
 	private ImageIcon resizeImage() {
 		BufferedImage normalImage = null;
@@ -219,6 +221,10 @@ public class CreateEntryDialog extends JDialog {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// ImageIO.read gives null for a file it cannot decode, and Scalr rejects null.
+		if (normalImage == null) {
+			return null;
 		}
 		BufferedImage resizedImage = Scalr.resize(normalImage, 
 								Integer.parseInt(Timekeeper.getInstance().properties.getProperty("resize-size")),
@@ -249,6 +255,11 @@ public class CreateEntryDialog extends JDialog {
 			ImageIcon image = new ImageIcon(getTxtImageLocation().getText());
 			if (Timekeeper.getInstance().properties.getProperty("resize-image").equals("true")) {
 				image = resizeImage();
+				// Without a picture the dialog stays open with its input intact, as for an empty text.
+				if (image == null) {
+					JOptionPane.showMessageDialog(null, "The image could not be read", "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 			} 
 			// The casts hold because both SpinnerNumberModels were built from int arguments and so
 			// yield Integer values.

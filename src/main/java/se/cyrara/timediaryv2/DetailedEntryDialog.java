@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -158,12 +159,22 @@ public class DetailedEntryDialog extends JDialog {
 		}
 		/**
 		 * Writes into the same Activity object that was passed in, then hands it to Timekeeper
-		 * under the original index. Hour and minute text must parse as int.
+		 * under the original index. Hour or minute text that does not parse as int is reported
+		 * before anything is written, and the dialog stays open.
 		 */
 		public void actionPerformed(ActionEvent e) {
+			int timeH;
+			int timeM;
+			try {
+				timeH = Integer.parseInt(txtTimeH.getText());
+				timeM = Integer.parseInt(txtTimeM.getText());
+			} catch (NumberFormatException ex) {
+				JOptionPane.showMessageDialog(null, "Hours and minutes must be whole numbers", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			activity.setActivity(txtActivity.getText());
-			activity.setTimeH(Integer.parseInt(txtTimeH.getText()));
-			activity.setTimeM(Integer.parseInt(txtTimeM.getText()));
+			activity.setTimeH(timeH);
+			activity.setTimeM(timeM);
 			activity.setRating((Rating)cmbRating.getSelectedItem());
 			Timekeeper.getInstance().updateActivity(index, activity);
 			setVisible(false);

@@ -151,9 +151,9 @@ public class MainWindow {
         activityList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Skips the intermediate events fired while a selection is still being dragged.
-                // This listener only enables the actions; deletion and loading disable them again.
+                // The actions follow the selection, so clearing it disables them again.
                 if (!e.getValueIsAdjusting())
-                    setButtonState(true);
+                    setButtonState(!activityList.isSelectionEmpty());
             }
         });
 
@@ -316,7 +316,7 @@ public class MainWindow {
 
         /**
          * Serializes the whole shared model into timediary.sav, overwriting any earlier file.
-         * Failures are only printed, and the user sees no message.
+         * Failures are printed and also shown to the user in an error message.
          */
         public void actionPerformed(ActionEvent arg0) {
             ObjectOutputStream oos = null;
@@ -325,8 +325,10 @@ public class MainWindow {
                 oos.writeObject(Timekeeper.getInstance().getModel());
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, "The diary could not be saved", "Error", JOptionPane.ERROR_MESSAGE);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, "The diary could not be saved", "Error", JOptionPane.ERROR_MESSAGE);
             } finally {
                 // Closing in finally releases the file even when writeObject fails. Closing also
                 // flushes the buffered data.
@@ -335,6 +337,7 @@ public class MainWindow {
                         oos.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The diary could not be saved", "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -352,9 +355,11 @@ public class MainWindow {
          * unreadable, the current model stays.
          */
         public void actionPerformed(ActionEvent e) {
+            FileInputStream fis = null;
             ObjectInputStream ois = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream("timediary.sav"));
+                fis = new FileInputStream("timediary.sav");
+                ois = new ObjectInputStream(fis);
                 // Only the catch clauses below handle failures. A file holding another type raises
                 // ClassCastException here.
                 DefaultListModel<Activity> model = (DefaultListModel<Activity>) ois.readObject();
@@ -370,8 +375,11 @@ public class MainWindow {
                 ex.printStackTrace();
             } finally {
                 try {
+                    // ois stays null when the file holds no stream header, so fis is closed alone.
                     if (ois != null)
                         ois.close();
+                    else if (fis != null)
+                        fis.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 public class ProgramRunTime implements Runnable {
     private Thread thread;
     public int runTime = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public void run() {
         while (running) {

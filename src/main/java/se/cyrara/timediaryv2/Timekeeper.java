@@ -81,18 +81,18 @@ public class Timekeeper {
 
 		File propertiesFile = new File("config.properties");
 		if (propertiesFile.exists()) {
-			try {
-				properties.load(new FileReader(propertiesFile));
+			try (FileReader reader = new FileReader(propertiesFile)) {
+				properties.load(reader);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			try {
+			try (FileWriter writer = new FileWriter(propertiesFile)) {
 				// With no file present, the current values are written out as a starting
 				// config.properties.
-				properties.store(new FileWriter(propertiesFile), "Config file for the Time Diary application");
+				properties.store(writer, "Config file for the Time Diary application");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 /**
  * Finds the controls of a window the way a user sees them: by type, in the order they were laid
@@ -42,5 +45,26 @@ final class Components {
         }
         fail("no button labelled " + label);
         return null;
+    }
+
+    /** Clicks button and closes the message dialog that the click opens; returns its message, or null if none opened. */
+    static Object messageShownBy(AbstractButton button) {
+        Object[] message = new Object[1];
+        Timer closer = new Timer(50, e -> {
+            for (Window window : Window.getWindows()) {
+                List<JOptionPane> panes = all(window, JOptionPane.class);
+                if (window.isShowing() && !panes.isEmpty()) {
+                    message[0] = panes.get(0).getMessage();
+                    window.dispose();
+                }
+            }
+        });
+        closer.start();
+        try {
+            button.doClick();
+        } finally {
+            closer.stop();
+        }
+        return message[0];
     }
 }

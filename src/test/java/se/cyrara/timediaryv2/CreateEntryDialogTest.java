@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static se.cyrara.timediaryv2.Components.all;
 import static se.cyrara.timediaryv2.Components.button;
+import static se.cyrara.timediaryv2.Components.messageShownBy;
 
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -49,8 +51,8 @@ public class CreateEntryDialogTest {
         return all(dialog, JTextField.class).stream().filter(f -> f.getClass() == JTextField.class).collect(Collectors.toList());
     }
 
-    /** Fills a new CreateEntryDialog as a user would and presses Create; returns the model's last entry. */
-    static Activity create(String text, int hours, int minutes, Rating rating, File png) {
+    /** Fills a new CreateEntryDialog as a user would. */
+    private static CreateEntryDialog fill(String text, int hours, int minutes, Rating rating, File png) {
         CreateEntryDialog dialog = new CreateEntryDialog();
         Container content = dialog.getContentPane();
         textFields(content).get(0).setText(text);
@@ -59,7 +61,12 @@ public class CreateEntryDialogTest {
         spinners.get(1).setValue(minutes);
         all(content, JComboBox.class).get(0).setSelectedItem(rating);
         dialog.getTxtImageLocation().setText(png.getAbsolutePath());
-        button(content, "CreateEntryDialog.btnCreate.text").doClick();
+        return dialog;
+    }
+
+    /** Fills a new CreateEntryDialog and presses Create; returns the model's last entry. */
+    static Activity create(String text, int hours, int minutes, Rating rating, File png) {
+        button(fill(text, hours, minutes, rating, png).getContentPane(), "CreateEntryDialog.btnCreate.text").doClick();
         return Timekeeper.getInstance().getModel().lastElement();
     }
 
@@ -74,6 +81,20 @@ public class CreateEntryDialogTest {
         assertEquals(Rating.Fun, added.getRating());
         assertEquals(160, added.getImage().getIconWidth());
         assertEquals(120, added.getImage().getIconHeight());
+    }
+
+    @Test
+    public void createWithAFileThatIsNoPictureTellsTheUserAndStaysOpen() throws IOException {
+        File notes = FOLDER.newFile("notes.png");
+        Files.writeString(notes.toPath(), "not a picture");
+        int entries = Timekeeper.getInstance().getModel().size();
+        CreateEntryDialog dialog = fill("Running", 2, 30, Rating.Fun, notes);
+        dialog.setVisible(true);
+
+        assertEquals("The image could not be read", messageShownBy(button(dialog.getContentPane(), "CreateEntryDialog.btnCreate.text")));
+        assertTrue(dialog.isVisible());
+        assertEquals(entries, Timekeeper.getInstance().getModel().size());
+        dialog.dispose();
     }
 
     @Test

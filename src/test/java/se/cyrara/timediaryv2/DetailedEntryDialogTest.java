@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static se.cyrara.timediaryv2.Components.all;
 import static se.cyrara.timediaryv2.Components.button;
+import static se.cyrara.timediaryv2.Components.messageShownBy;
 
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -60,5 +61,18 @@ public class DetailedEntryDialogTest {
         assertEquals(5, saved.getTimeM());
         assertEquals(Rating.Work, saved.getRating());
         assertEquals("Reading", Timekeeper.getInstance().getActivityAt(0).getActivity());
+    }
+
+    @Test
+    public void editWithHoursThatAreNoNumberTellsTheUserAndChangesNothing() {
+        Activity entry = new Activity("Reading", 1, 15, Rating.Family, picture);
+        DetailedEntryDialog dialog = new DetailedEntryDialog(entry, true, 0);
+        List<JTextField> fields = all(dialog.getContentPane(), JTextField.class);
+        fields.get(0).setText("Cycling");
+        fields.get(1).setText("two");
+
+        assertEquals("Hours and minutes must be whole numbers", messageShownBy(button(dialog.getContentPane(), "DetailedEntryDialog.btnSave.text")));
+        assertEquals("Reading", entry.getActivity());
+        assertEquals(1, entry.getTimeH());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static se.cyrara.timediaryv2.Components.LANGUAGE;
 import static se.cyrara.timediaryv2.Components.button;
+import static se.cyrara.timediaryv2.Components.messageShownBy;
 
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -75,6 +76,9 @@ public class MainWindowTest {
         Timekeeper.getInstance().addActivity(activity("Cooking", 0, 45, Rating.Family));
         window.getActivityList().setSelectedIndex(0);
         assertSelectionActionsEnabled(true);
+        window.getActivityList().removeSelectionInterval(0, 0);
+        assertSelectionActionsEnabled(false);
+        window.getActivityList().setSelectedIndex(0);
 
         press("MainWindow.btnDeleteEntry.text");
 
@@ -108,6 +112,16 @@ public class MainWindowTest {
         assertEquals("Cooking", loaded.get(1).getActivity());
         assertEquals(Rating.Family, loaded.get(1).getRating());
         assertSelectionActionsEnabled(false);
+    }
+
+    @Test
+    public void saveThatCannotWriteTellsTheUser() {
+        Timekeeper.getInstance().addActivity(activity("Reading", 1, 15, Rating.Fun));
+        File blocked = new File("timediary.sav");
+        assertTrue(blocked.mkdir());
+
+        assertEquals("The diary could not be saved", messageShownBy(button(frame.getContentPane(), "MainWindow.btnSave.text")));
+        assertTrue(blocked.delete());
     }
 
     @Test
