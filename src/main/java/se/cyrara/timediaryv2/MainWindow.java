@@ -365,8 +365,6 @@ public class MainWindow {
                 DefaultListModel<Activity> model = (DefaultListModel<Activity>) ois.readObject();
                 Timekeeper.getInstance().setModel(model);
                 getActivityList().setModel(model);
-                // setModel clears the selection, so the selection-bound actions wait for a new one.
-                setButtonState(false);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             } catch (IOException ex) {
