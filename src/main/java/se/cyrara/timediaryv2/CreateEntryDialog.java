@@ -108,27 +108,27 @@ public class CreateEntryDialog extends JDialog {
 		JLabel lblTime = new JLabel(LANGUAGE.getString("CreateEntryDialog.lblTime.text"));
 		getContentPane().add(lblTime, "3, 6, right, default");
 		
-		JPanel panel_2 = new JPanel();
-		panel_2.setBorder(null);
-		getContentPane().add(panel_2, "5, 6, left, center");
+		JPanel timePanel = new JPanel();
+		timePanel.setBorder(null);
+		getContentPane().add(timePanel, "5, 6, left, center");
 		
 		JLabel lblH = new JLabel(LANGUAGE.getString("CreateEntryDialog.lblH.text_1"));
-		panel_2.add(lblH);
+		timePanel.add(lblH);
 		
 		spnTimeH = new JSpinner();
 		// Hours run from 0 to 9999 and minutes from 0 to 59, so the minutes never hold a full
 		// hour.
 		spnTimeH.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
 		spnTimeH.setPreferredSize(new Dimension(46, 20));
-		panel_2.add(spnTimeH);
+		timePanel.add(spnTimeH);
 		
 		JLabel lblM = new JLabel(LANGUAGE.getString("CreateEntryDialog.lblM.text_1"));
-		panel_2.add(lblM);
+		timePanel.add(lblM);
 		
 		spnTimeM = new JSpinner();
 		spnTimeM.setModel(new SpinnerNumberModel(0, 0, 59, 1));
 		spnTimeM.setPreferredSize(new Dimension(35, 20));
-		panel_2.add(spnTimeM);
+		timePanel.add(spnTimeM);
 		
 		JLabel lblRating = new JLabel(LANGUAGE.getString("CreateEntryDialog.lblRating.text"));
 		getContentPane().add(lblRating, "3, 8, right, default");
@@ -139,9 +139,9 @@ public class CreateEntryDialog extends JDialog {
 		JLabel lblImage = new JLabel(LANGUAGE.getString("CreateEntryDialog.lblImage.text"));
 		getContentPane().add(lblImage, "3, 10");
 		
-		JPanel panel_1 = new JPanel();
-		getContentPane().add(panel_1, "5, 10, fill, center");
-		panel_1.setLayout(new BorderLayout(0, 0));
+		JPanel imagePanel = new JPanel();
+		getContentPane().add(imagePanel, "5, 10, fill, center");
+		imagePanel.setLayout(new BorderLayout(0, 0));
 		
 		txtImageLocation = new JTextField();
 		// Setting the path from the file chooser fires insertUpdate. That is the only way Create
@@ -163,14 +163,14 @@ public class CreateEntryDialog extends JDialog {
 		});
 		// Read-only, so the path can only come from the Load Image chooser.
 		txtImageLocation.setEditable(false);
-		panel_1.add(txtImageLocation, BorderLayout.CENTER);
+		imagePanel.add(txtImageLocation, BorderLayout.CENTER);
 		txtImageLocation.setColumns(10);
 		
 		JButton btnLoadImage = new JButton(LANGUAGE.getString("CreateEntryDialog.btnLoadImage.text"));
 		// setAction replaces the button text with the action's NAME, so the visible label comes
 		// from the action.
 		btnLoadImage.setAction(loadImageAction);
-		panel_1.add(btnLoadImage, BorderLayout.EAST);
+		imagePanel.add(btnLoadImage, BorderLayout.EAST);
 		
 		JPanel panel = new JPanel();
 		FlowLayout flowLayout = (FlowLayout) panel.getLayout();

@@ -79,24 +79,24 @@ public class DetailedEntryDialog extends JDialog {
 		JLabel lblTime = new JLabel(LANGUAGE.getString("DetailedEntryDialog.lblTime.text"));
 		getContentPane().add(lblTime, "3, 6, right, default");
 		
-		JPanel panel_1 = new JPanel();
-		getContentPane().add(panel_1, "5, 6, left, center");
+		JPanel timePanel = new JPanel();
+		getContentPane().add(timePanel, "5, 6, left, center");
 		
 		txtTimeH = new JTextField();
 		txtTimeH.setEditable(editMode);
-		panel_1.add(txtTimeH);
+		timePanel.add(txtTimeH);
 		txtTimeH.setColumns(10);
 		
 		JLabel lblHoursAnd = new JLabel(LANGUAGE.getString("DetailedEntryDialog.lblHoursAnd.text"));
-		panel_1.add(lblHoursAnd);
+		timePanel.add(lblHoursAnd);
 		
 		txtTimeM = new JTextField();
 		txtTimeM.setEditable(editMode);
-		panel_1.add(txtTimeM);
+		timePanel.add(txtTimeM);
 		txtTimeM.setColumns(10);
 		
 		JLabel lblMinutes = new JLabel(LANGUAGE.getString("DetailedEntryDialog.lblMinutes.text"));
-		panel_1.add(lblMinutes);
+		timePanel.add(lblMinutes);
 		
 		JLabel lblRating = new JLabel(LANGUAGE.getString("DetailedEntryDialog.lblRating.text"));
 		getContentPane().add(lblRating, "3, 8, right, default");

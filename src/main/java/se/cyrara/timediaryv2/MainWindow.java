@@ -56,8 +56,8 @@ public class MainWindow {
     private final Action loadAction = new LoadAction();
     private JButton btnSave;
     private JButton btnLoad;
-    private JPanel panel_1;
-    private JPanel panel_2;
+    private JPanel fileButtonPanel;
+    private JPanel entryButtonPanel;
 
     /**
      * Launch the application.
@@ -170,41 +170,41 @@ public class MainWindow {
         // BorderLayout keeps one component per region, so this panel takes SOUTH.
         frame.getContentPane().add(panel, BorderLayout.SOUTH);
 
-        panel_2 = new JPanel();
-        FlowLayout flowLayout_2 = (FlowLayout) panel_2.getLayout();
-        flowLayout_2.setAlignment(FlowLayout.LEFT);
-        panel.add(panel_2);
+        entryButtonPanel = new JPanel();
+        FlowLayout entryButtonLayout = (FlowLayout) entryButtonPanel.getLayout();
+        entryButtonLayout.setAlignment(FlowLayout.LEFT);
+        panel.add(entryButtonPanel);
 
         btnAddEntry = new JButton(LANGUAGE.getString("MainWindow.btnAddEntry.text"));
-        panel_2.add(btnAddEntry);
+        entryButtonPanel.add(btnAddEntry);
         // setAction replaces the constructor text with the action's NAME, so the label shown comes
         // from the action.
         btnAddEntry.setAction(addEntryAction);
 
         btnEditEntryDetails = new JButton(LANGUAGE.getString("MainWindow.btnEditEntryDetails.text"));
-        panel_2.add(btnEditEntryDetails);
+        entryButtonPanel.add(btnEditEntryDetails);
         btnEditEntryDetails.setAction(editEntryDetailsAction);
 
         JButton btnShowEntryDetails = new JButton(LANGUAGE.getString("MainWindow.btnShowEntryDetails.text"));
-        panel_2.add(btnShowEntryDetails);
+        entryButtonPanel.add(btnShowEntryDetails);
         btnShowEntryDetails.setAction(showEntryDetailsAction);
 
         btnDeleteEntry = new JButton(LANGUAGE.getString("MainWindow.btnDeleteEntry.text"));
-        panel_2.add(btnDeleteEntry);
+        entryButtonPanel.add(btnDeleteEntry);
         btnDeleteEntry.setAction(deleteEntryAction);
 
-        panel_1 = new JPanel();
-        FlowLayout flowLayout_1 = (FlowLayout) panel_1.getLayout();
-        flowLayout_1.setAlignment(FlowLayout.RIGHT);
-        panel.add(panel_1);
+        fileButtonPanel = new JPanel();
+        FlowLayout fileButtonLayout = (FlowLayout) fileButtonPanel.getLayout();
+        fileButtonLayout.setAlignment(FlowLayout.RIGHT);
+        panel.add(fileButtonPanel);
 
         btnSave = new JButton(LANGUAGE.getString("MainWindow.btnSave.text"));
         btnSave.setAction(saveAction);
-        panel_1.add(btnSave);
+        fileButtonPanel.add(btnSave);
 
         btnLoad = new JButton(LANGUAGE.getString("MainWindow.btnLoad.text"));
         btnLoad.setAction(loadAction);
-        panel_1.add(btnLoad);
+        fileButtonPanel.add(btnLoad);
 
         menuBar = new JMenuBar();
         frame.getContentPane().add(menuBar, BorderLayout.NORTH);
