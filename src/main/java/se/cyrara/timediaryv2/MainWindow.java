@@ -166,7 +166,6 @@ public class MainWindow {
         frame.getContentPane().add(activityList, BorderLayout.SOUTH);
 
         JPanel panel = new JPanel();
-        FlowLayout flowLayout = (FlowLayout) panel.getLayout();
         // BorderLayout keeps one component per region, so this panel takes SOUTH.
         frame.getContentPane().add(panel, BorderLayout.SOUTH);
 
