@@ -33,7 +33,7 @@ public class DetailedEntryDialog extends JDialog {
 	private boolean editMode;
 	private Activity activity;
 	private final Action closeDialogAction = new CloseDialogAction();
-	private final Action SaveEntryAction = new SaveEntryAction();
+	private final Action saveEntryAction = new SaveEntryAction();
 	private int index;
 	private JLabel lblMyImage;
 
@@ -112,7 +112,7 @@ public class DetailedEntryDialog extends JDialog {
 		getContentPane().add(panel, "5, 12, fill, bottom");
 		
 		JButton btnSave = new JButton(LANGUAGE.getString("DetailedEntryDialog.btnSave.text"));
-		btnSave.setAction(SaveEntryAction);
+		btnSave.setAction(saveEntryAction);
 		// This must follow setAction, because setAction copies the action's enabled state (true)
 		// onto the button and would undo an earlier setEnabled.
 		btnSave.setEnabled(editMode);

@@ -121,7 +121,7 @@ public class MainWindow {
             public void windowClosing(WindowEvent e) {
                 // Listeners run before EXIT_ON_CLOSE ends the JVM, and the modal message below
                 // blocks here, so the program exits only after the user dismisses it.
-                CloseAction();
+                closeAction();
             }
 
             @Override
@@ -135,7 +135,7 @@ public class MainWindow {
             /**
              * Stops the runtime tracker and displays a message box with the runtime of the application.
              */
-            public void CloseAction() {
+            public void closeAction() {
                 // Blocks until the counter thread ends, which can take up to about one second.
                 programRunTime.stopCount();
                 int runTime = programRunTime.runTime;
@@ -317,7 +317,7 @@ public class MainWindow {
          * Serializes the whole shared model into timediary.sav, overwriting any earlier file.
          * Failures are printed and also shown to the user in an error message.
          */
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             ObjectOutputStream oos = null;
             try {
                 oos = new ObjectOutputStream(new FileOutputStream("timediary.sav"));

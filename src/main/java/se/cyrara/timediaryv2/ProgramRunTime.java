@@ -42,8 +42,8 @@ public class ProgramRunTime implements Runnable {
             PrintWriter out = new PrintWriter("TimeDiaryRuntime.txt");
             out.println("The Application ran for " + runTime + " seconds.");
             out.close();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         try {
             thread.join();
